@@ -145,8 +145,8 @@ public class LuaJavaBridge {
 							// calls never share an order id.
 							orderInfo.setCpOrderID(UUID.randomUUID().toString().replace("-",""));//订单号唯一
 							orderInfo.setGoodsName(goodsname);//商品名称
-							orderInfo.setCount(goodsprice);//购买数量,用于计算生成订单的金额
-							orderInfo.setAmount(goodsnumber);//总金额, 如果传值QuickSDK会验证金额是否正确.
+							orderInfo.setCount(goodsnumber);//购买数量,用于计算生成订单的金额
+							orderInfo.setAmount(goodsprice);//总金额, 如果传值QuickSDK会验证金额是否正确.
 							orderInfo.setGoodsID(cpOrderId);//商品ID,若游戏有此参数,必须传递
 							orderInfo.setExtrasParams(extendinfo);//商品其它信息，以便支付完成后原样返回，该字段只在支付成功后回传给游戏服务器
 							orderInfo.setGoodsDesc(goodsname);

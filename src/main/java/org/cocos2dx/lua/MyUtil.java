@@ -108,14 +108,17 @@ public class MyUtil {
 	}
 	
 	/**
-	 * The title, message, button texts and listeners are accepted but never applied, so the dialog
-	 * shows empty. It cannot be cancelled and must be dismissed through the returned reference.
+	 * The left and right buttons' listeners are set after show(), so a tap does not close the
+	 * dialog. It cannot be cancelled and must be dismissed through the returned reference.
 	 */
 	public static AlertDialog showMyAlert(final Activity activity, final String title, final String message, final String lButton, final View.OnClickListener lListener, final String rButton, final View.OnClickListener rListener){
 
-		AlertDialog dialog = new AlertDialog.Builder(activity).create();
+		AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+				.setNegativeButton(lButton, null).setPositiveButton(rButton, null).create();
 		dialog.setCancelable(false);
 		dialog.show();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(lListener);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(rListener);
 		// Showing a dialog can bring the system bars back, so immersive mode is applied again
 		// after show().
 		hideSystemUi(activity);
@@ -298,10 +301,10 @@ public class MyUtil {
     }
     
 	/**
-	 * Always returns 0, whatever the network state.
+	 * 1 with an available network, 0 without.
 	 */
 	public static int getNetState(Activity context) {
-		return 0;
+		return checkNetState(context) ? 1 : 0;
 	}
 	
     /** 

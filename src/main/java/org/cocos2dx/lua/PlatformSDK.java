@@ -74,7 +74,7 @@ public class PlatformSDK {
 	}
 	
 	public static void initSDK(Activity activity) {
-
+		Sdk.getInstance().init(activity);
 	}
 
 	public static void loginSDK(Activity activity)
@@ -228,6 +228,6 @@ public class PlatformSDK {
 
 	public static void switchToolBar(Activity activity, boolean value)
 	{
-		
+		Sdk.getInstance().showToolBar(activity, value);
 	}
 }

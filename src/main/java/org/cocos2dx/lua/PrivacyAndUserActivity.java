@@ -72,14 +72,14 @@ public class PrivacyAndUserActivity extends Activity{
         YinSi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(PrivacyAndUserActivity.this, UserActivity.class);
+                Intent intent = new Intent(PrivacyAndUserActivity.this, PrivacyActivity.class);
                 startActivity(intent);
             }
         });
         YongHu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(PrivacyAndUserActivity.this, PrivacyActivity.class);
+                Intent intent = new Intent(PrivacyAndUserActivity.this, UserActivity.class);
                 startActivity(intent);
             }
         });
