@@ -36,6 +36,12 @@ public class BridgeTest {
 		activity = Game.start();
 	}
 
+	/** Lets SDK init finish, then registers Lua's listener 5, which gets onInit at once. */
+	private static void listenAfterInit() {
+		idle();
+		LuaJavaBridge.setPlatfromListener(5);
+	}
+
 	private static JSONObject login(String message) throws Exception {
 		String[] parts = message.split("\\|");
 		assertEquals(3, parts.length);
@@ -62,8 +68,7 @@ public class BridgeTest {
 
 	@Test
 	public void listenerSetAfterInitTakesEffectAtOnceAndInitToLuaPushesAgain() {
-		idle();
-		LuaJavaBridge.setPlatfromListener(5);
+		listenAfterInit();
 		idle();
 		assertEquals(1, lua().size());
 
@@ -76,8 +81,7 @@ public class BridgeTest {
 
 	@Test
 	public void sdkLoginIsKeptAndPushedToLua() throws Exception {
-		idle();
-		LuaJavaBridge.setPlatfromListener(5);
+		listenAfterInit();
 		call("{'func':'doSdkLoginInit'}");
 		String account = activity.getAcccountid();
 		assertFalse(account.isEmpty());
@@ -91,8 +95,7 @@ public class BridgeTest {
 
 	@Test
 	public void testLoginPushesTheGivenAccount() throws Exception {
-		idle();
-		LuaJavaBridge.setPlatfromListener(5);
+		listenAfterInit();
 		call("{'func':'testlogin','account':'bob'}");
 		JSONObject sent = login(lua().get(1));
 		assertEquals("bob", sent.getString("accountId"));
@@ -102,8 +105,7 @@ public class BridgeTest {
 
 	@Test
 	public void reloginLogsOutAndTellsLua() {
-		idle();
-		LuaJavaBridge.setPlatfromListener(5);
+		listenAfterInit();
 		call("{'func':'relogin'}");
 		assertEquals("5 <- onChangeAccount|true", lua().get(1));
 		assertTrue(sdk().get(sdk().size() - 1).startsWith("logout"));
@@ -164,8 +166,7 @@ public class BridgeTest {
 
 	@Test
 	public void malformedCallsDoNothing() {
-		idle();
-		LuaJavaBridge.setPlatfromListener(5);
+		listenAfterInit();
 		call("{'func':");
 		call("{'account':'bob'}");
 		call("{'func':'testlogin','account':'bob'}");
