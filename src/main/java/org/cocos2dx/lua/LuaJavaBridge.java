@@ -1,5 +1,7 @@
 package org.cocos2dx.lua;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -135,7 +137,7 @@ public class LuaJavaBridge {
 							gameRoleInfo.setGameRoleName(roleName);//角色名
 							gameRoleInfo.setGameRoleID(mRoleId);//角色id
 							gameRoleInfo.setGameUserLevel(mRoleLevel);//角色等级
-							gameRoleInfo.setVipLevel("1");//VIP等级
+							gameRoleInfo.setVipLevel(roleVip);//VIP等级
 							gameRoleInfo.setGameBalance(mgamebalance);//角色游戏币余额(必填)
 							gameRoleInfo.setPartyName(mpartyName);//当前角色所处帮派(必填)
 							gameRoleInfo.setRoleCreateTime(mroleCreateTime); //角色创建时间
@@ -216,10 +218,14 @@ public class LuaJavaBridge {
 						        gameRoleInfo.setPartyRoleName("帮主");//角色在帮派中的名字
 						        gameRoleInfo.setProfessionId(roleJob);//角色职业id
 								// Job ids are offset by 99, e.g. roleJob "100" gives "1". A
-								// non-numeric roleJob throws, and the outer catch swallows it
-								// after the cached role fields were already updated, so
-								// setGameRoleInfo is skipped.
-								String strProFession = "" + (Integer.valueOf(mRoleJob)-99);
+								// non-numeric roleJob leaves the profession name unset, and the
+								// role is still reported.
+								String strProFession = "";
+								try {
+									strProFession = "" + (Integer.valueOf(mRoleJob)-99);
+								} catch (NumberFormatException e3) {
+									e3.printStackTrace();
+								}
 								// Other values leave the profession name unset.
 								if(strProFession.equals("1")) {
 									gameRoleInfo.setProfession("战士");//角色职业名称
@@ -257,16 +263,12 @@ public class LuaJavaBridge {
 						}
 						else if (func.equals("doSdkLoginInit")) //等待SDK初始化完成后进行登录初始化
 						{
-							try {
-				                // Polls once per second until SDK init succeeds; this runs inside
-				                // the UI-thread Runnable, and on interruption it stops waiting and
-				                // goes on to login init anyway.
-				                while (!AppActivity.instance.mSdkInitSuccess) {
-				                    Thread.sleep(1000);
-				                }
-				            } catch (InterruptedException e) {
-				                e.printStackTrace();
-				            }
+							// Until SDK init succeeds, this Runnable is posted again a second
+							// later, so the UI thread is never blocked while it waits.
+							if (!AppActivity.instance.mSdkInitSuccess) {
+								new Handler(Looper.getMainLooper()).postDelayed(this, 1000);
+								return;
+							}
 							AppActivity.instance.doSdkLoginInit();
 						}
 						else if (func.equals("initSdk")){

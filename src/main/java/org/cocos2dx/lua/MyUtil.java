@@ -35,6 +35,7 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MyUtil {
 	private static ProgressDialog pd;
@@ -258,8 +259,9 @@ public class MyUtil {
             bRet = file.delete();  
        }else if(file.isDirectory()){              
         File files[] = file.listFiles();  
-        // listFiles returns null when the directory cannot be read, which would throw here.
-        int nLen = files.length;  
+        // listFiles returns null when the directory cannot be read; it then counts as empty, and
+        // the delete below decides the result.
+        int nLen = files == null ? 0 : files.length;  
         if(nLen == 0)  
         {  
             return file.delete();   
@@ -289,6 +291,10 @@ public class MyUtil {
             in.close();  
         } catch (Exception e) {  
             e.printStackTrace();  
+            try {
+                if (in != null) in.close();
+            } catch (IOException e1) {
+            }
             return null;  
         }  
         // BigInteger drops leading zero bytes, so the loop pads the result back to 32 hex digits.
@@ -315,8 +321,8 @@ public class MyUtil {
     public static String mapToJson(Map<String,String> map){  
         String jsonString = "{";  
         for (Map.Entry<String, String> entry : map.entrySet()) {  
-        jsonString +="\""+entry.getKey()+"\":";  
-            jsonString +="\""+entry.getValue()+"\",";  
+        jsonString +=JSONObject.quote(""+entry.getKey())+":";  
+            jsonString +=JSONObject.quote(""+entry.getValue())+",";  
         }  
         // Only the comma left after the last value is removed. An earlier comma inside a value is
         // not touched unless it is the last one.
@@ -509,7 +515,7 @@ public class MyUtil {
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
 			// delete all files
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				boolean success = deleteDir(new File(dir, children[i]));
 				if (!success) {
 					return false;

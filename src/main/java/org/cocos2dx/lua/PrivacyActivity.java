@@ -32,6 +32,8 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
 		webView.loadUrl( privacyUrl  );
 
 		webView.setWebViewClient( new WebViewClient() {
+			boolean reloaded = false;
+
 			@Override
 			public boolean shouldOverrideUrlLoading( WebView view, String url )
 			{
@@ -43,8 +45,11 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
 			{
-				// Reloading after every error can loop forever while the device has no network.
-				view.reload(); //刷新网页
+				// Reloads once only, so a page that keeps failing (no network) stops reloading.
+				if (!reloaded) {
+					reloaded = true;
+					view.reload(); //刷新网页
+				}
 			}
 
 			@Override

@@ -56,6 +56,7 @@ public class PrivacyAndUserActivity extends Activity{
             @Override
             public void onClick(View view) {
             SetPrivacyAccept(true);
+            m_Dialog.dismiss();
 
             // 进入游戏
             EnterUnityActivity();

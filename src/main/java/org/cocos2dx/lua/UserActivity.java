@@ -41,6 +41,7 @@ public class UserActivity extends Activity implements DialogInterface.OnClickLis
         webView.loadUrl(privacyUrl);
         // 如果不设置 :会自动跳转系统浏览器
         webView.setWebViewClient(new WebViewClient(){
+            boolean reloaded = false;
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -48,7 +49,11 @@ public class UserActivity extends Activity implements DialogInterface.OnClickLis
             }
             //网页访问错误回调，需要API>= 23
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                view.reload();
+                //只刷新一次,无网络时不再反复刷新
+                if (!reloaded) {
+                    reloaded = true;
+                    view.reload();
+                }
             }
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);

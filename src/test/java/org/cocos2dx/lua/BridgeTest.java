@@ -10,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.os.Process;
 import android.widget.Toast;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -91,6 +94,16 @@ public class BridgeTest {
 
 		call("{'func':'login'}");
 		assertEquals(lua().get(1), lua().get(2));
+	}
+
+	@Test(timeout = 5000)
+	public void loginAskedBeforeInitWaitsWithoutBlockingTheUiThread() {
+		LuaJavaBridge.callPlatformFunc("{'func':'doSdkLoginInit'}");
+		// The SDK has only been asked to init; login waits for init to succeed.
+		assertEquals(1, sdk().size());
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(activity.getAcccountid().isEmpty());
 	}
 
 	@Test

@@ -166,9 +166,11 @@ public class ConfigAndUtilTest {
 		assertEquals("{}", MyUtil.mapToJson(map));
 		map.put("a", "1");
 		map.put("b", "x,y");
+		map.put("c", "say \"hi\" \\o/");
 		JSONObject json = new JSONObject(MyUtil.mapToJson(map));
 		assertEquals("1", json.getString("a"));
 		assertEquals("x,y", json.getString("b"));
+		assertEquals("say \"hi\" \\o/", json.getString("c"));
 	}
 
 	@Test

@@ -69,7 +69,12 @@ public class ConsentTest {
 		Activity shown = Robolectric.buildActivity(page, intent).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(title, shadowOf(dialog).getTitle().toString());
-		assertEquals(url, shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadedUrl());
+		WebView web = (WebView) shadowOf(dialog).getView();
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		// Offline, each reload fails again: the page is reloaded once only.
+		shadowOf(web).getWebViewClient().onReceivedError(web, null, null);
+		shadowOf(web).getWebViewClient().onReceivedError(web, null, null);
+		assertEquals(1, shadowOf(web).getReloadInvocations());
 		assertFalse(shadowOf(dialog).isCancelable());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
