@@ -24,7 +24,7 @@ public class PrivacyAndUserActivity extends Activity{
         if (GetPrivacyAccept())
         {
             // 已接受,进入游戏
-            EnterUnityActivity();
+            EnterAppActivity();
         }
         else
         {
@@ -40,26 +40,25 @@ public class PrivacyAndUserActivity extends Activity{
                 .inflate(R.layout.dialog_privacy_show, null);
         builder.setView(dialogView);
 
-        TextView ScanBut = (TextView) dialogView.findViewById(R.id.but_ok);
-        TextView returnBut = (TextView) dialogView.findViewById(R.id.but_return);
-        TextView YinSi = (TextView) dialogView.findViewById(R.id.YinSi);
-        TextView YongHu = (TextView) dialogView.findViewById(R.id.YongHu);
+        TextView okBut = dialogView.findViewById(R.id.but_ok);
+        TextView returnBut = dialogView.findViewById(R.id.but_return);
+        TextView YinSi = dialogView.findViewById(R.id.YinSi);
+        TextView YongHu = dialogView.findViewById(R.id.YongHu);
         builder.setCancelable(false);
         //显示对话框
-        builder.create();
-        AlertDialog m_Dialog = builder.show();
+        AlertDialog dialog = builder.show();
         //去除对话框的背景框
-        m_Dialog.getWindow().getDecorView().setBackground( null );
+        dialog.getWindow().getDecorView().setBackground( null );
 
         //确认按钮监听
-        ScanBut.setOnClickListener(new View.OnClickListener() {
+        okBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             SetPrivacyAccept(true);
-            m_Dialog.dismiss();
+            dialog.dismiss();
 
             // 进入游戏
-            EnterUnityActivity();
+            EnterAppActivity();
             }
         });
         //返回按钮监听
@@ -94,7 +93,7 @@ public class PrivacyAndUserActivity extends Activity{
 
     private void SetPrivacyAccept(boolean value)
     {
-        SharedPreferences settings = getSharedPreferences("PlayerPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("PlayerPrefs", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("userPrivacy", value);
@@ -104,14 +103,13 @@ public class PrivacyAndUserActivity extends Activity{
 
     private boolean GetPrivacyAccept()
     {
-        SharedPreferences settings = getSharedPreferences("PlayerPrefs", 0);
-        boolean value =settings.getBoolean("userPrivacy", false);
-        return value;
+        SharedPreferences settings = getSharedPreferences("PlayerPrefs", MODE_PRIVATE);
+        return settings.getBoolean("userPrivacy", false);
 
     }
 
 
-    private void EnterUnityActivity()
+    private void EnterAppActivity()
     {
         finish();
 

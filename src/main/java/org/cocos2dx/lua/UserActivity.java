@@ -17,17 +17,17 @@ import android.webkit.WebViewClient;
  */
 public class UserActivity extends Activity implements DialogInterface.OnClickListener{
     final PrivacyAndUserActivity mInstance = PrivacyAndUserActivity.instance;
-    String privacyUrl = "https://www.agreement.example/useragreement.html";
+    String agreementUrl = "https://www.agreement.example/useragreement.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences settings = getSharedPreferences("data1", 0);
-        boolean isFirstRun = settings.getBoolean("one", false);
+        SharedPreferences settings = getSharedPreferences("data1", MODE_PRIVATE);
+        boolean ranBefore = settings.getBoolean("one", false);
         //判断是否是第一次打开  第一次打开app 会显示webview的弹框  否则会直接进入游戏的首页
-        if(!isFirstRun){
+        if(!ranBefore){
             //弹窗询问是否同意
-            ShowPrivacyDialog();
+            ShowAgreementDialog();
         } else {
             //跳转到进入游戏的页面
             finish();
@@ -35,10 +35,10 @@ public class UserActivity extends Activity implements DialogInterface.OnClickLis
             startActivity(intent);
         }
     }
-    private void ShowPrivacyDialog() {
+    private void ShowAgreementDialog() {
         //获取webview组件
         WebView webView = new WebView(UserActivity.this);
-        webView.loadUrl(privacyUrl);
+        webView.loadUrl(agreementUrl);
         // 如果不设置 :会自动跳转系统浏览器
         webView.setWebViewClient(new WebViewClient(){
             boolean reloaded = false;
