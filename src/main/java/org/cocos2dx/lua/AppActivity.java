@@ -25,7 +25,7 @@ public class AppActivity extends Cocos2dxActivity implements QuickSDK.Listener {
 		PlatformSDK.initSDK(this);
 	}
 
-	public String getAcccountid() {
+	public String getAccountId() {
 		return mAccountId;
 	}
 

@@ -101,7 +101,7 @@ public class LuaJavaBridge {
 					try {
 						Log.e(TAG, "---callPlatformFunc is:--->"+func);
 						if(func.equals("login")) {
-							PlatformSDK.onLogin(AppActivity.instance.getAcccountid(),AppActivity.instance.getTokenid());//首次登陆
+							PlatformSDK.onLogin(AppActivity.instance.getAccountId(),AppActivity.instance.getTokenid());//首次登陆
 						}
 						else if (func.equals("testlogin") ){
 							String username = jObject.optString("account");
@@ -122,14 +122,12 @@ public class LuaJavaBridge {
 						    // order is sent with zero.
 						    int goodsprice = jObject.optInt("goodsprice");
 							int goodsnumber = jObject.optInt("goodsnumber");
-							String zoneName = jObject.optString("zoneName");
 							String roleName = jObject.optString("roleName");
 							String roleVip = jObject.optString("roleVip");
 							// The goods id is the price as text, e.g. goodsprice 6 gives "6".
-							String cpOrderId = "" + goodsprice;
+							String goodsId = "" + goodsprice;
                             String extendinfo = jObject.optString("extendinfo");
-							Double dbAmount = (double)goodsprice;
-                            final Long orderTime = System.currentTimeMillis();
+							double dbAmount = goodsprice;
 
 							final GameRoleInfo gameRoleInfo = new GameRoleInfo();
 							gameRoleInfo.setServerID(mServerId);//服务器id
@@ -149,7 +147,7 @@ public class LuaJavaBridge {
 							orderInfo.setGoodsName(goodsname);//商品名称
 							orderInfo.setCount(goodsnumber);//购买数量,用于计算生成订单的金额
 							orderInfo.setAmount(goodsprice);//总金额, 如果传值QuickSDK会验证金额是否正确.
-							orderInfo.setGoodsID(cpOrderId);//商品ID,若游戏有此参数,必须传递
+							orderInfo.setGoodsID(goodsId);//商品ID,若游戏有此参数,必须传递
 							orderInfo.setExtrasParams(extendinfo);//商品其它信息，以便支付完成后原样返回，该字段只在支付成功后回传给游戏服务器
 							orderInfo.setGoodsDesc(goodsname);
 
@@ -220,20 +218,20 @@ public class LuaJavaBridge {
 								// Job ids are offset by 99, e.g. roleJob "100" gives "1". A
 								// non-numeric roleJob leaves the profession name unset, and the
 								// role is still reported.
-								String strProFession = "";
+								String strProfession = "";
 								try {
-									strProFession = "" + (Integer.valueOf(mRoleJob)-99);
+									strProfession = "" + (Integer.valueOf(mRoleJob)-99);
 								} catch (NumberFormatException e3) {
 									e3.printStackTrace();
 								}
 								// Other values leave the profession name unset.
-								if(strProFession.equals("1")) {
+								if(strProfession.equals("1")) {
 									gameRoleInfo.setProfession("战士");//角色职业名称
 								}
-								else if(strProFession.equals("2")) {
+								else if(strProfession.equals("2")) {
 									gameRoleInfo.setProfession("法师");//角色职业名称
 								}
-								else if(strProFession.equals("3")) {
+								else if(strProfession.equals("3")) {
 									gameRoleInfo.setProfession("道士");//角色职业名称
 								}
 						        gameRoleInfo.setFriendlist("无");
@@ -250,8 +248,8 @@ public class LuaJavaBridge {
 							String text = jObject.getString("msg");
 							// Missing "msg" or "time" throws; the outer catch logs it and no alert
 							// appears.
-							int isCenter = jObject.getInt("time");
-							PlatformSDK.showAlert(mContext, text, isCenter);
+							int delay = jObject.getInt("time");
+							PlatformSDK.showAlert(mContext, text, delay);
 						}
 						else if (func.equals("showToolBar")) //显示浮动工具
 						{
@@ -319,11 +317,11 @@ public class LuaJavaBridge {
 	/**
 	 * 显示Toast
 	 */
-	public static void showToast(final String text, final int isCenter) {
+	public static void showToast(final String text, final int delay) {
 		if (mContext == null) {
 			return;
 		}
-		MyUtil.showToast(mContext, text, isCenter);
+		MyUtil.showToast(mContext, text, delay);
 	}
 
 	/**

@@ -50,23 +50,23 @@ public class PlatformSDK {
 		}
 		
 		String strOsVersion  = Build.VERSION.RELEASE;
-		String strDeviceVer  = Build.MANUFACTURER;
+		String strDeviceVendor = Build.MANUFACTURER;
 		String strDeviceType = Build.MODEL;
 		String strSdkVersion = "123";	
 		String loginUrl = activity.getString(R.string.userlogin_url);
 		
-		String id = activity.getString(R.string.hunfu);
-		Log.i( TAG , "id ============== " + id );
+		String sdkId = activity.getString(R.string.hunfu);
+		Log.i( TAG , "id ============== " + sdkId );
 		
 		// The pipe-separated fields are read by position on the Lua side. The three spaces keep
 		// the sdk id in the thirteenth field, so none of them may be removed.
 		String strInitArgs = "onInit|" + platform + "|" + platformId + "|" + strAppSku + "|"
-						   + strOsVersion + "|" + strDeviceVer + "|" + strSdkVersion + "|" + strDeviceType 
+						   + strOsVersion + "|" + strDeviceVendor + "|" + strSdkVersion + "|" + strDeviceType 
 						   + "|" + loginUrl
 						   + "|" + " " 
 						   + "|" + " " 
 						   + "|" + " " 
-						   + "|" + id;
+						   + "|" + sdkId;
 		
 		// Lua gets the init data before the SDK starts.
 		LuaJavaBridge.pushPlatformFunc(strInitArgs);
@@ -135,7 +135,7 @@ public class PlatformSDK {
 	/**
 	 * Needs AppActivity.instance to be set, or the first getUUID call fails with a null activity.
 	 */
-	public static void onLogin(String accout, String strLoginToken) {
+	public static void onLogin(String account, String strLoginToken) {
 		
 		Activity activity = AppActivity.instance;
 			try {
@@ -145,7 +145,7 @@ public class PlatformSDK {
 					object.put("deviceId", MyUtil.getUUID(activity));
 					object.put("deviceType", android.os.Build.MODEL);
 					object.put("token",strLoginToken);
-					object.put("accountId", accout);
+					object.put("accountId", account);
 					object.put("sku", activity.getString(R.string.app_sku));
 					object.put("serverVersion", MyUtil.getStringForKey(activity, "serverVersion", "0"));
 					object.put("anncVersion", MyUtil.getStringForKey(activity, "anncVersion", "0"));
@@ -155,7 +155,7 @@ public class PlatformSDK {
 					object.put("sdk_id", activity.getString(R.string.hunfu));
 					// The account id is also sent as the password, since this login has no real
 					// password.
-					object.put("password",accout);
+					object.put("password",account);
 					object.put("centerurl",activity.getString(R.string.userlogin_url));
 
 
@@ -187,16 +187,16 @@ public class PlatformSDK {
 			
 	}
 	
-	public static void testLogin(Activity activity, String accout, String password) {
+	public static void testLogin(Activity activity, String account, String password) {
 		try {
 				JSONObject object = new JSONObject();
 				object.put("deviceOs", android.os.Build.VERSION.RELEASE);
 				object.put("deviceVender", android.os.Build.MANUFACTURER);
 				object.put("deviceId", MyUtil.getUUID(activity));
 				object.put("deviceType", android.os.Build.MODEL);
-				object.put("token",accout);
+				object.put("token",account);
 			
-				object.put("accountId",accout);	
+				object.put("accountId",account);	
 				object.put("password",password);	
 				object.put("sku", activity.getString(R.string.app_sku));
 

@@ -86,7 +86,7 @@ public class BridgeTest {
 	public void sdkLoginIsKeptAndPushedToLua() throws Exception {
 		listenAfterInit();
 		call("{'func':'doSdkLoginInit'}");
-		String account = activity.getAcccountid();
+		String account = activity.getAccountId();
 		assertFalse(account.isEmpty());
 		JSONObject sent = login(lua().get(1).substring("5 <- onLoginZk".length()));
 		assertEquals(account, sent.getString("accountId"));
@@ -103,7 +103,7 @@ public class BridgeTest {
 		assertEquals(1, sdk().size());
 		idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertFalse(activity.getAcccountid().isEmpty());
+		assertFalse(activity.getAccountId().isEmpty());
 	}
 
 	@Test
