@@ -80,23 +80,21 @@ public class MyUtil {
 	
 	public static boolean isTabletDevice(Activity activity) {
 		try {
-			// A phone type of 0 means the device has no telephony radio, so it is taken to be a
+			// PHONE_TYPE_NONE means the device has no telephony radio, so it is taken to be a
 			// tablet before any measuring is done.
-			if ((((TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType()) == 0) {
+			if ((((TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType()) == TelephonyManager.PHONE_TYPE_NONE) {
 				return true;
 			}
 			Display display = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-			display.getWidth();
-			display.getHeight();
 			DisplayMetrics dm = new DisplayMetrics();
 			display.getMetrics(dm);
 			// Pixel size divided by dots per inch gives inches, so a 1080x1920 panel at about 400
 			// dpi is about 2.7 by 4.8 inches.
-			float f = (float)(dm.widthPixels / dm.xdpi);
-			float f2 = (float)(dm.heightPixels / dm.ydpi);
+			float widthInches = dm.widthPixels / dm.xdpi;
+			float heightInches = dm.heightPixels / dm.ydpi;
 			// A diagonal of 6 inches or more counts as a tablet; with the numbers above, sqrt(2.7²
 			// + 4.8²) is about 5.5, so that device is treated as a phone.
-			if (Math.sqrt(Math.pow(f, 2.0) + Math.pow(f2, 2.0)) >= 6.0) {
+			if (Math.sqrt(Math.pow(widthInches, 2.0) + Math.pow(heightInches, 2.0)) >= 6.0) {
 				return true;
 			}
 			
@@ -141,18 +139,18 @@ public class MyUtil {
 		m_szAndroidID += Settings.Secure.getString(context.getContentResolver(),            Settings.Secure.ANDROID_ID);
 		// From API 29 the Android ID is used in place of the hardware ID, so the high and middle
 		// parts are built from the same value.
-		if(Build.VERSION.SDK_INT >= 29){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 			m_szDevIDShort += Settings.Secure.getString(context.getContentResolver(),            Settings.Secure.ANDROID_ID);
 		}else{
 			TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// On API 23 to 28 the result of this check is dropped, so both the ID and IMEI
 				// strings stay empty and only the Android ID counts.
 				context.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE);
 			}else{
 				if(manager.getDeviceId() != null){
-					if(Build.VERSION.SDK_INT >= 26){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 						m_szImei = manager.getImei();
 					}else{
 						m_szImei = manager.getDeviceId();
@@ -173,8 +171,7 @@ public class MyUtil {
         LeastSigBits <<= 32;
         LeastSigBits |= m_szImei.hashCode();
 		UUID deviceUuid = new UUID(MostSigBits, LeastSigBits);
-	    String UniqueID = deviceUuid.toString();
-		return UniqueID;
+		return deviceUuid.toString();
 	}
 	
 	public static String getSystemName(){
@@ -336,26 +333,26 @@ public class MyUtil {
     }
     
     public static int getIntegerForKey(Context context, String key, int defaultValue) {
-        // All four accessors share the preference file "LoginPrefsFile" in mode 0 (private).
+        // All four accessors share the preference file "LoginPrefsFile" in MODE_PRIVATE.
         // commit() writes before returning.
-        SharedPreferences settings = context.getSharedPreferences("LoginPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("LoginPrefsFile", Context.MODE_PRIVATE);
         return settings.getInt(key, defaultValue);
     }
 
     public static void setIntegerForKey(Context context, String key, int value) {
-        SharedPreferences settings = context.getSharedPreferences("LoginPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("LoginPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static String getStringForKey(Context context, String key, String defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences("LoginPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("LoginPrefsFile", Context.MODE_PRIVATE);
         return settings.getString(key, defaultValue);
     }
 
     public static void setStringForKey(Context context, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences("LoginPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("LoginPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
