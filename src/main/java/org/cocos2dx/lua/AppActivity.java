@@ -29,7 +29,7 @@ public class AppActivity extends Cocos2dxActivity implements QuickSDK.Listener {
 		return mAccountId;
 	}
 
-	public String getTokenid() {
+	public String getTokenId() {
 		return mTokenId;
 	}
 

@@ -101,7 +101,7 @@ public class LuaJavaBridge {
 					try {
 						Log.e(TAG, "---callPlatformFunc is:--->"+func);
 						if(func.equals("login")) {
-							PlatformSDK.onLogin(AppActivity.instance.getAccountId(),AppActivity.instance.getTokenid());//首次登陆
+							PlatformSDK.onLogin(AppActivity.instance.getAccountId(),AppActivity.instance.getTokenId());//首次登陆
 						}
 						else if (func.equals("testlogin") ){
 							String username = jObject.optString("account");

@@ -90,7 +90,7 @@ public class BridgeTest {
 		assertFalse(account.isEmpty());
 		JSONObject sent = login(lua().get(1).substring("5 <- onLoginZk".length()));
 		assertEquals(account, sent.getString("accountId"));
-		assertEquals(activity.getTokenid(), sent.getString("token"));
+		assertEquals(activity.getTokenId(), sent.getString("token"));
 
 		call("{'func':'login'}");
 		assertEquals(lua().get(1), lua().get(2));
